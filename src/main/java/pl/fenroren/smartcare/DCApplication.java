@@ -3,7 +3,8 @@ package pl.fenroren.smartcare;
 import android.app.Application;
 import android.content.Context;
 
-import b.c.a.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -14,7 +15,7 @@ import pl.fenroren.smartcare.core.di.ApplicationModule;
 import pl.tmobile.doctor.R;
 
 public class DCApplication extends Application {
-    public static final b.c.a.b_2 logger = new b.c.a.b_2(i.a);
+    public static final Bus logger = new Bus(ThreadEnforcer.ANY);
 
     public AppComponent component;
 
@@ -34,7 +35,7 @@ public class DCApplication extends Application {
         if (getResources().getBoolean(R.bool.crashlytics_on)) {
             Fabric.with(this, new Crashlytics());
         }
-        f.a.a.a.a_2.a(this);
+        net.danlew.android.joda.JodaTimeAndroid.init(this);
         component = new AppComponent(this, new ApplicationModule(this));
     }
 }

@@ -16,13 +16,13 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     public void onPause() {
         super.onPause();
         // super runs first so that the lifecycle state is updated before logging.
-        DCApplication.logger.onPaused(this);
+        DCApplication.logger.unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DCApplication.logger.onResumed(this);
+        DCApplication.logger.register(this);
     }
 
     @Override

@@ -13,15 +13,15 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class BaseFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
     @Override
-    public void S() {
-        super.S();
-        DCApplication.logger.onPaused(this);
+    public void onPause() {
+        super.onPause();
+        DCApplication.logger.unregister(this);
     }
 
     @Override
-    public void T() {
-        super.T();
-        DCApplication.logger.onResumed(this);
+    public void onResume() {
+        super.onResume();
+        DCApplication.logger.register(this);
     }
 
     @Override

@@ -13,14 +13,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.c.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationViewPager;
 
 import pl.fenroren.smartcare.DCApplication;
-import pl.fenroren.smartcare.di.component.AppComponent;
+import pl.fenroren.smartcare.core.di.AppComponent;
 import pl.fenroren.smartcare.event.PositionEvent;
 import pl.fenroren.smartcare.utils.DeviceModels;
 import pl.tmobile.doctor.R;
@@ -120,11 +120,11 @@ public class MainActivity extends BaseActivity {
         // Index 3 is handled before the tabItems lookup, so the title code never reads item 3 when
         // the About tab was left out.
         if (position == 3) {
-            getSupportActionBar().b(R.string.about);
+            getSupportActionBar().setTitle(R.string.about);
         } else if ((DeviceModels.isPhoneHeaderTheme() && position == 1) || (DeviceModels.isPhoneHeaderLightTheme() && position == 1)) {
-            getSupportActionBar().a(getString(R.string.phone_diagnostic_header));
+            getSupportActionBar().setTitle(getString(R.string.phone_diagnostic_header));
         } else {
-            getSupportActionBar().a(tabItems.get(position).getTitle(this));
+            getSupportActionBar().setTitle(tabItems.get(position).getTitle(this));
         }
 
         viewPager.setCurrentItem(position, animate);
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity {
         bottomNavigation.setCurrentItem(position, false);
     }
 
-    @h_2
+    @Subscribe
     public void changePosition(PositionEvent event) {
         // An event for the tab already shown is ignored, so a repeated event does not reselect or
         // restart the animation.
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        h.a.a_2.a("MainActivity:onDestroy: ");
+        timber.log.Timber.d("MainActivity:onDestroy: ");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(reportReceiver);
         super.onDestroy();
     }

@@ -2,7 +2,7 @@ package pl.fenroren.smartcare.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import pl.fenroren.smartcare.ui.about.AboutFragment;
 import pl.fenroren.smartcare.ui.diagnostic.DiagnosticFragment;
@@ -13,7 +13,7 @@ import pl.fenroren.smartcare.ui.report.ReportFragment;
  * Page order must match the tab indices used by MainActivity: 0 optimisation, 1 diagnostic, 2
  * report, 3 about.
  */
-public class MainPagerAdapter extends n {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     public MainPagerAdapter(FragmentManager fm, int behavior) {
         super(fm, behavior);

@@ -18,6 +18,11 @@ public class AppPreferences {
         preferences.edit().putInt("no_device", no).apply();
     }
 
+    /** The number of diagnostics stored by setNoDevice, 0 before any is stored. */
+    public int getNoDevice() {
+        return preferences.getInt("no_device", 0);
+    }
+
     public boolean isCodeEntered() {
         return preferences.getBoolean("code_enterred", false);
     }

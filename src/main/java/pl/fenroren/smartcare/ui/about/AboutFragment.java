@@ -28,7 +28,7 @@ public class AboutFragment extends Fragment {
      * is given.
      */
     private void startTextActivity(int textId, String toolbarTitle) {
-        Intent intent = new Intent(m(), TextActivity.class);
+        Intent intent = new Intent(getContext(), TextActivity.class);
         intent.putExtra("toolbar_title", toolbarTitle);
         intent.putExtra("text_id", textId);
 

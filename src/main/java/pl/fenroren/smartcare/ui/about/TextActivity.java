@@ -42,7 +42,7 @@ public class TextActivity extends BaseActivity {
         if (toolbarTitle != null) {
             setSupportActionBar(toolbar);
             setTitle(toolbarTitle);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (DeviceModels.isPhoneFrameLayout()) {

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import pl.fenroren.smartcare.DCApplication;
-import pl.fenroren.smartcare.core.data.AppComponent;
+import pl.fenroren.smartcare.core.di.AppComponent;
 import pl.fenroren.smartcare.core.diagnostic.CameraController;
 import pl.fenroren.smartcare.core.diagnostic.DeviceFeatures;
 import pl.fenroren.smartcare.core.diagnostic.DiagnosticCallback;
@@ -97,13 +97,13 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 		case 0:
 			onTestPassed();
 			if (debugMode) {
-				h.a.a_2.a("testPassed: %s", toolbar.getTitle());
+				timber.log.Timber.d("testPassed: %s", toolbar.getTitle());
 			}
 			break;
 		case 1:
 			onTestFailed();
 			if (debugMode) {
-				h.a.a_2.a("testFailed: %s", toolbar.getTitle());
+				timber.log.Timber.d("testFailed: %s", toolbar.getTitle());
 			}
 			break;
 		case 2:
@@ -167,7 +167,7 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_diagnostic_base);
-		c.a.a.a_2.a(findViewById(android.R.id.content), (v, p, insets) -> v.setPadding(0, 0, 0, insets.a().a() + p.a()));
+		dev.chrisbanes.insetter.Insetter.setOnApplyInsetsListener(findViewById(android.R.id.content), (v, p, insets) -> v.setPadding(0, 0, 0, insets.getPaddings().getBottom() + p.getSystemWindowInsetBottom()));
 
 		// init views
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -191,7 +191,7 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 		// init Compat ActionBar
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
-			l().d(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		if (DeviceModels.isSimpleStyle() || DeviceModels.isFlatStyle() || DeviceModels.isDarkStyle()
@@ -271,7 +271,7 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 		super.onSaveInstanceState(outState);
 		if (diagnosticTest != null) {
 			if (debugMode)
-				h.a.a_2.a("onSaveInstanceState: diagnosticRunning:%s", diagnosticTest.isRunning());
+				timber.log.Timber.d("onSaveInstanceState: diagnosticRunning:%s", diagnosticTest.isRunning());
 			outState.putBoolean("inProgress", diagnosticTest.isRunning());
 		}
 	}
@@ -311,14 +311,14 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 
 	protected void onTestFailed() {
 		if (debugMode)
-			h.a.a_2.a("BaseDiagnosticActivity:onTestFailed: id: %d, title: %s", getTestId(), toolbar.getTitle());
+			timber.log.Timber.d("BaseDiagnosticActivity:onTestFailed: id: %d, title: %s", getTestId(), toolbar.getTitle());
 		// The pass and fail buttons call these too. Subclasses call super first to save the
 		// result, then move on in the chain.
 		testResults.saveResult(getTestId(), false);
 	}
 
 	protected void onTestPassed() {
-		if (debugMode) h.a.a_2.a("BaseDiagnosticActivity:onTestPassed: id: %d, title: %s", getTestId(), toolbar.getTitle());
+		if (debugMode) timber.log.Timber.d("BaseDiagnosticActivity:onTestPassed: id: %d, title: %s", getTestId(), toolbar.getTitle());
 		testResults.saveResult(getTestId(), true);
 	}
 

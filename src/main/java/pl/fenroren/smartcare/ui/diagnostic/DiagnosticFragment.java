@@ -17,7 +17,7 @@ import java.util.List;
 
 import pl.fenroren.smartcare.utils.AppPreferences;
 import pl.fenroren.smartcare.utils.DeviceModels;
-import pl.fenroren.smartcare.core.hardware.DeviceFeatures;
+import pl.fenroren.smartcare.core.diagnostic.DeviceFeatures;
 import pl.fenroren.smartcare.ui.BaseFragment;
 import pl.fenroren.smartcare.ui.diagnostic.model.DiagnosticItem;
 import pl.tmobile.doctor.R;
@@ -49,37 +49,37 @@ public class DiagnosticFragment extends BaseFragment {
         // device's features. Rows appear on screen in the order they are added here.
         items.add(new DiagnosticItem(getString(R.string.microphone), R.drawable.diagnostic_microphone));
         items.add(new DiagnosticItem(getString(R.string.speaker), R.drawable.diagnostic_speaker));
-        if (DeviceFeatures.hasFrontCamera(m())) {
+        if (DeviceFeatures.hasFrontCamera(getContext())) {
             items.add(new DiagnosticItem(getString(R.string.front_camera), R.drawable.diagnostic_camera));
         }
 
-        if(DeviceFeatures.hasRearCamera(m())){
+        if(DeviceFeatures.hasRearCamera(getContext())){
             items.add(new DiagnosticItem(getString(R.string.rear_camera), R.drawable.diagnostic_camera_back));
         }
 
-        if (DeviceFeatures.hasFlashlight(m())) {
+        if (DeviceFeatures.hasFlashlight(getContext())) {
             items.add(new DiagnosticItem(getString(R.string.flashlight), R.drawable.diagnostic_flashlight));
         }
 
         items.add(new DiagnosticItem(getString(R.string.touch_screen), R.drawable.diagnostic_tap));
 
-        if(DeviceFeatures.hasAccelerometer(m())){
+        if(DeviceFeatures.hasAccelerometer(getContext())){
             items.add(new DiagnosticItem(getString(R.string.accelerometr), R.drawable.diagnostic_accelerometr));
         }
 
-        if (DeviceFeatures.hasGyroscope(m())) {
+        if (DeviceFeatures.hasGyroscope(getContext())) {
             items.add(new DiagnosticItem(getString(R.string.gyroscope), R.drawable.diagnostic_gyroscope));
         }
 
-        if (DeviceFeatures.hasMagnetometer(m())) {
+        if (DeviceFeatures.hasMagnetometer(getContext())) {
             items.add(new DiagnosticItem(getString(R.string.magnetometr), R.drawable.diagnostic_magnetic));
         }
 
-        if (DeviceFeatures.hasProximitySensor(m())) {
+        if (DeviceFeatures.hasProximitySensor(getContext())) {
             items.add(new DiagnosticItem(getString(R.string.proximity_sensor), R.drawable.diagnostic_proximity_sensor));
         }
 
-        if (DeviceFeatures.hasVibrator(m())) {
+        if (DeviceFeatures.hasVibrator(getContext())) {
             items.add(new DiagnosticItem(getString(R.string.vibration), R.drawable.diagnostic_vibrator));
         }
 
@@ -100,13 +100,13 @@ public class DiagnosticFragment extends BaseFragment {
 
         // Must be created before populateItems, which writes the item count into it, and before
         // startDiagnostics reads the code flag.
-        tracker = new AppPreferences(m());
+        tracker = new AppPreferences(getContext());
 
         itemContainer = (LinearLayout)view.findViewById(R.id.diagnostic_list);
         // populateItems appends to items without clearing it first.
         populateItems();
 
-        LayoutInflater inflater = LayoutInflater.from(m());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         if (DeviceModels.isWarningModel()) {
             warningView.setVisibility(View.VISIBLE);
         }
@@ -151,7 +151,7 @@ public class DiagnosticFragment extends BaseFragment {
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // without the microphone permission the flow continues with the speaker check
         if (requestCode == 200) {
-            startActivity(new Intent(f(), SpeakerDiagnosticActivity.class));
+            startActivity(new Intent(getActivity(), SpeakerDiagnosticActivity.class));
         }
     }
 
@@ -163,9 +163,9 @@ public class DiagnosticFragment extends BaseFragment {
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Intent intent;
         if (requestCode == 200) {
-            intent = new Intent(f(), MicrophoneDiagnosticActivity.class);
+            intent = new Intent(getActivity(), MicrophoneDiagnosticActivity.class);
         } else {
-            intent = new Intent(f(), SpeakerDiagnosticActivity.class);
+            intent = new Intent(getActivity(), SpeakerDiagnosticActivity.class);
         }
         startActivity(intent);
     }
@@ -180,15 +180,15 @@ public class DiagnosticFragment extends BaseFragment {
             message = getString(R.string.diagnostic_info_dialog_marshmallow);
         }
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setPositiveButton(R.string.ok,
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     // the diagnostics start with the microphone check, which needs its permission first
-                    if (EasyPermissions.hasPermissions(m(), MicrophoneDiagnosticActivity.audioPermissions)) {
-                        startActivity(new Intent(f(), MicrophoneDiagnosticActivity.class));
+                    if (EasyPermissions.hasPermissions(getContext(), MicrophoneDiagnosticActivity.audioPermissions)) {
+                        startActivity(new Intent(getActivity(), MicrophoneDiagnosticActivity.class));
                     } else {
                         // The answer comes back to onPermissionsGranted or onPermissionsDenied
                         // with request code 200.
@@ -210,7 +210,7 @@ public class DiagnosticFragment extends BaseFragment {
         if (DeviceModels.isCodeFreeModel() || DeviceModels.isFullscreenCameraModel()) {
             showInfoDialog();
         } else if (!codeEntered) {
-            startActivity(new Intent(f(), DiagnosticCodeActivity.class));
+            startActivity(new Intent(getActivity(), DiagnosticCodeActivity.class));
         } else {
             showInfoDialog();
         }

@@ -97,7 +97,7 @@ public class MagnetometerDiagnosticActivity extends BaseDiagnosticActivity {
         }
         else if(!DeviceFeatures.hasVibrator(this)){
             testResults.complete();
-            a.l.a.a_2.a(this).a(new Intent("open_report"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
 
         }
         else {

@@ -50,7 +50,7 @@ public class ProximitySensorDiagnosticActivity extends BaseDiagnosticActivity {
         }
         else {
             testResults.complete();
-            a.l.a.a_2.a(this).a(new Intent("open_report"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
         }
         finish();
     }
@@ -63,6 +63,7 @@ public class ProximitySensorDiagnosticActivity extends BaseDiagnosticActivity {
         }
         else {
             testResults.complete();
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
         }
         finish();
     }

@@ -60,7 +60,7 @@ public class SpeakerDiagnosticActivity extends BaseDiagnosticActivity {
 	 * Receives SpeakerTest.SpeakerDownEvent. It asks the user to raise media volume and re-enables
 	 * the start button for another try.
 	 */
-	@b.c.a.h_2
+	@com.squareup.otto.Subscribe
 	public void onSpeakerDown(SpeakerTest.SpeakerDownEvent event) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.inrease_media_volume);

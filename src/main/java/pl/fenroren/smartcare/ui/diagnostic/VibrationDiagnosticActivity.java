@@ -60,7 +60,7 @@ public class VibrationDiagnosticActivity extends BaseDiagnosticActivity {
      */
     public void openReport(){
         testResults.complete();
-        a.l.a.a_2.a(this).a(new Intent("open_report"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

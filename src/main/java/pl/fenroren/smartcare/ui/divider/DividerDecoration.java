@@ -19,12 +19,12 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 	private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
 	public DividerDecoration(Context context, int drawableResId, int paddingResId) {
-		divider = ContextCompat.c(context, drawableResId);
+		divider = ContextCompat.getDrawable(context, drawableResId);
 		padding = (int) context.getResources().getDimension(paddingResId);
 	}
 
 	@Override
-	public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		int left = parent.getPaddingLeft() + padding;
 		int right = parent.getWidth() - parent.getPaddingRight() - padding;
 

@@ -39,19 +39,19 @@ public class OptimizationFragment extends BaseFragment implements EasyPermission
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragmnet_optimalization, container, false);
     }
 
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         batteryButton = (StatisticView) v.findViewById(R.id.optimization_battery_button);
         cpuButton = (StatisticView) v.findViewById(R.id.optimization_proc_button);
         storageButton = (StatisticView) v.findViewById(R.id.optimization_storage_button);
         phoneSpecButton = (StatisticView) v.findViewById(R.id.optimization_phone_specification_button);
-        // Created before any click listener or T() can register it.
+        // Created before any click listener or onResume() can register it.
         batteryReceiver = createBatteryReceiver();
 
         if (DeviceModels.hasSimpleStatistics()) {
@@ -74,7 +74,7 @@ public class OptimizationFragment extends BaseFragment implements EasyPermission
         phoneSpecButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Intent intent = new Intent(f(), SpecificationActivity.class);
+                final Intent intent = new Intent(getActivity(), SpecificationActivity.class);
                 startActivity(intent);
             }
         });
@@ -94,13 +94,13 @@ public class OptimizationFragment extends BaseFragment implements EasyPermission
     }
 
     private void updateStorage() {
-        final float freeStorageSpace = cpuMonitor.getFreeStorageSpace(m());
-        final float totalStorageSpace = cpuMonitor.getTotalStorageSpace(m());
+        final float freeStorageSpace = cpuMonitor.getFreeStorageSpace(getContext());
+        final float totalStorageSpace = cpuMonitor.getTotalStorageSpace(getContext());
         // Example: 64 GB total and 16 GB free gives 48 GB used and a main text of "75%". The
         // percentage is truncated.
         final float usedSpace = totalStorageSpace - freeStorageSpace;
         if (DeviceModels.hasSimpleStatistics()) {
-            storageButton.setAltText(a(R.string.storage));
+            storageButton.setAltText(getString(R.string.storage));
         } else {
             storageButton.setAltText(String.format("%.2f GB / %.2f GB", usedSpace, totalStorageSpace));
         }
@@ -126,7 +126,7 @@ public class OptimizationFragment extends BaseFragment implements EasyPermission
                     // One reading is enough, so the receiver unregisters itself. The exception is
                     // ignored because it signals the receiver was already unregistered.
                     try {
-                        m().unregisterReceiver(batteryReceiver);
+                        getContext().unregisterReceiver(batteryReceiver);
                     } catch (IllegalArgumentException ignored) {
                     }
 
@@ -135,11 +135,11 @@ public class OptimizationFragment extends BaseFragment implements EasyPermission
         };
     }
 
-    @b.c.a.h_2
+    @com.squareup.otto.Subscribe
     public void onCpuMeasured(final CpuMeasurement measurement) {
         // Views are touched only through runOnUiThread. The null check covers measurements that
         // arrive before the view is bound.
-        f().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (cpuButton != null) {
@@ -156,43 +156,43 @@ public class OptimizationFragment extends BaseFragment implements EasyPermission
     public void onPermissionsGranted(int requestCode, List<String> list) {
         // Request code 1 matches the @AfterPermissionGranted(1) annotation above.
         if (requestCode == 1) {
-            f().startActivity(new Intent(f(), SpecificationActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), SpecificationActivity.class));
         }
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
 
     private void registerBatteryReceiver() {
         IntentFilter batFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        m().registerReceiver(batteryReceiver, batFilter);
+        getContext().registerReceiver(batteryReceiver, batFilter);
     }
 
     /**
      * Each call re-registers the battery receiver and rereads storage.
      */
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         registerBatteryReceiver();
         updateStorage();
     }
 
     /**
-     * The CPU text resets to "0%" before each new measurement. V() stops the measurement.
+     * The CPU text resets to "0%" before each new measurement. onStop() stops the measurement.
      */
     @Override
-    public void U() {
-        super.U();
+    public void onStart() {
+        super.onStart();
         cpuButton.setMainText("0%");
         cpuMonitor.startMeasurement();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onStop() {
+        super.onStop();
         cpuMonitor.stopMeasurement();
     }
 

@@ -41,7 +41,7 @@ public class SpecificationActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             setTitle(getString(R.string.phone_specification));
-            l().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Assumes the layout contains the phone background view whenever this flag is set.
@@ -65,7 +65,7 @@ public class SpecificationActivity extends AppCompatActivity {
         // phone_specs_divider_padding dimension on both sides.
         if (!DeviceModels.hasPhoneBackground()) {
             DividerDecoration divider = new DividerDecoration(this, R.drawable.list_divider, R.dimen.phone_specs_divider_padding);
-            specsList.a(divider);
+            specsList.addItemDecoration(divider);
         }
     }
 

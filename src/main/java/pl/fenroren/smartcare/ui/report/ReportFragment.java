@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.fenroren.smartcare.DCApplication;
-import pl.fenroren.smartcare.core.report.AppComponent;
+import pl.fenroren.smartcare.core.di.AppComponent;
 import pl.fenroren.smartcare.core.report.ReportExporter;
 import pl.fenroren.smartcare.core.report.ReportStatus;
 import pl.fenroren.smartcare.event.PositionEvent;
@@ -55,18 +55,18 @@ public class ReportFragment extends BaseFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_report, container, false);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.report_menu, menu);
 	}
 
 	@Override
-	public void a(View v, Bundle savedInstanceState) {
-		super.a(v, savedInstanceState);
+	public void onViewCreated(View v, Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
 		emptyScreen = (ViewGroup) v.findViewById(R.id.empty_report_screen);
 		reportScreen = (ViewGroup) v.findViewById(R.id.report_screen);
 		statisticLayout = (LinearLayout) v.findViewById(R.id.report_device_statistic_layout);
@@ -76,18 +76,18 @@ public class ReportFragment extends BaseFragment {
 		headerDay = v.findViewById(R.id.report_header_day);
 		restartButton = v.findViewById(R.id.report_restart_diagnosis);
 
-		reportManager = DCApplication.componentOf(m());
-		reportExporter = new ReportExporter(reportManager, m());
-		inflater = LayoutInflater.from(m());
+		reportManager = DCApplication.componentOf(getContext());
+		reportExporter = new ReportExporter(reportManager, getContext());
+		inflater = LayoutInflater.from(getContext());
 
 		if (DeviceModels.hasUpperCaseTitles()) {
 			headerDay.setVisibility(View.GONE);
 		} else {
 			// The day header is shown only when titles are not upper-case; otherwise it stays
 			// hidden.
-			g.a.a.s.c_2 time = new g.a.a.b_2();
-			g.a.a.v.b_2 formatter = g.a.a.v.a_2.b("d-M-Y");
-			headerDay.setText(String.format(a(R.string.report_screen_header_day), formatter.a(time.a())));
+			org.joda.time.base.BaseDateTime time = new org.joda.time.DateTime();
+			org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("d-M-Y");
+			headerDay.setText(String.format(getString(R.string.report_screen_header_day), formatter.print(time.getMillis())));
 		}
 
 		// Must run after every view and reportManager above are assigned, since refresh reads all
@@ -96,13 +96,13 @@ public class ReportFragment extends BaseFragment {
 		v.findViewById(R.id.report_make_diagnosis).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DCApplication.logger.a(new PositionEvent(1));
+				DCApplication.logger.post(new PositionEvent(1));
 			}
 		});
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.report_share) {
 			Intent shareIntent = new Intent();
 
@@ -114,7 +114,7 @@ public class ReportFragment extends BaseFragment {
 				File reportFile = reportExporter.exportReport();
 				// The package name is used as the FileProvider authority, so the declared provider
 				// must use that same authority.
-				Uri uri = FileProvider.getUriForFile(m(), m().getPackageName(), reportFile);
+				Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName(), reportFile);
 				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 			} else {
 				shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -128,10 +128,10 @@ public class ReportFragment extends BaseFragment {
 				ArrayList<Uri> uris = new ArrayList<Uri>();
 
 				// Expects at least four exported files. Only the first four are shared.
-				uris.add(FileProvider.getUriForFile(m(), m().getPackageName(), files[0]));
-				uris.add(FileProvider.getUriForFile(m(), m().getPackageName(), files[1]));
-				uris.add(FileProvider.getUriForFile(m(), m().getPackageName(), files[2]));
-				uris.add(FileProvider.getUriForFile(m(), m().getPackageName(), files[3]));
+				uris.add(FileProvider.getUriForFile(getContext(), getContext().getPackageName(), files[0]));
+				uris.add(FileProvider.getUriForFile(getContext(), getContext().getPackageName(), files[1]));
+				uris.add(FileProvider.getUriForFile(getContext(), getContext().getPackageName(), files[2]));
+				uris.add(FileProvider.getUriForFile(getContext(), getContext().getPackageName(), files[3]));
 
 				shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
@@ -139,11 +139,11 @@ public class ReportFragment extends BaseFragment {
 
 			// Both branches share with the same plain-text type.
 			shareIntent.setType("text/plain");
-			startActivity(Intent.createChooser(shareIntent, a(R.string.report_share_choose_option)));
+			startActivity(Intent.createChooser(shareIntent, getString(R.string.report_share_choose_option)));
 			return true;
 		}
 
-		return super.b(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -152,9 +152,9 @@ public class ReportFragment extends BaseFragment {
 	 */
 	public void refresh() {
 		if (reportManager.hasReport()) {
-			g(true);
+			setHasOptionsMenu(true);
 			// Rebuilds the options menu once a report exists.
-			f().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 		}
 
 		reportScreen.setVisibility(reportManager.hasReport() ? View.VISIBLE : View.GONE);
@@ -182,7 +182,7 @@ public class ReportFragment extends BaseFragment {
 		dateText.setText(status.getDate());
 		phoneText.setText(status.getPhone());
 
-		List<DeviceItem> items = reportManager.getDeviceItems(m());
+		List<DeviceItem> items = reportManager.getDeviceItems(getContext());
 
 		// Cleared first so repeated refreshes don't stack duplicate rows.
 		deviceListLayout.removeAllViews();
@@ -211,8 +211,8 @@ public class ReportFragment extends BaseFragment {
 		List<DeviceStatistic> statisticList = new ArrayList<>();
 
 		// DeviceStatistic throws if working is negative or above the count.
-		DeviceStatistic sensorsStatistic = new DeviceStatistic(reportManager.getWorkingSensors(), reportManager.getSensorCount(), a(R.string.sensors));
-		DeviceStatistic devicesStatistic = new DeviceStatistic(reportManager.getWorkingInsideDevices(), reportManager.getInsideDeviceCount(), a(R.string.inside_devices));
+		DeviceStatistic sensorsStatistic = new DeviceStatistic(reportManager.getWorkingSensors(), reportManager.getSensorCount(), getString(R.string.sensors));
+		DeviceStatistic devicesStatistic = new DeviceStatistic(reportManager.getWorkingInsideDevices(), reportManager.getInsideDeviceCount(), getString(R.string.inside_devices));
 
 		statisticList.add(sensorsStatistic);
 		statisticList.add(devicesStatistic);
@@ -239,8 +239,8 @@ public class ReportFragment extends BaseFragment {
 				// OK only when every device works: 5/5 is OK, 3/5 fails.
 				boolean isOk = statistic.getWorking() >= statistic.getMax();
 				int color = isOk ? R.color.report_ok : R.color.report_fail;
-				workingDevices.setTextColor(ContextCompat.a(h0(), color));
-				maxDevices.setTextColor(ContextCompat.a(h0(), color));
+				workingDevices.setTextColor(ContextCompat.getColor(requireContext(), color));
+				maxDevices.setTextColor(ContextCompat.getColor(requireContext(), color));
 			}
 
 			reportItem.setLayoutParams(params);
@@ -258,18 +258,18 @@ public class ReportFragment extends BaseFragment {
 	};
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		// The receiver registered here is removed in O(); keep the two paired.
-		a.l.a.a_2.a(f())
-				.a(reportReceiver, new IntentFilter("open_report"));
+		// The receiver registered here is removed in onDestroy(); keep the two paired.
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity())
+				.registerReceiver(reportReceiver, new IntentFilter("open_report"));
 	}
 
 	@Override
-	public void O() {
-		super.O();
-		a.l.a.a_2.a(f()).a(reportReceiver);
+	public void onDestroy() {
+		super.onDestroy();
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(reportReceiver);
 	}
 
 }

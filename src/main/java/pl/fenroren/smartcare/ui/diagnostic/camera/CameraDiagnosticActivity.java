@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
-import pl.fenroren.smartcare.core.hardware.CameraController;
+import pl.fenroren.smartcare.core.diagnostic.CameraController;
 import pl.fenroren.smartcare.core.hardware.CameraSession;
 import pl.fenroren.smartcare.utils.DeviceModels;
 import pl.fenroren.smartcare.ui.diagnostic.BaseDiagnosticActivity;
@@ -37,7 +37,7 @@ public abstract class CameraDiagnosticActivity extends BaseDiagnosticActivity im
     @Override
     public CameraController createTest() {
         // Without the permission, no test is created. The request with code 202 leads to
-        // onPermissionsGranted, which calls initTest to try again.
+        // onPermissionsGranted, which calls initDiagnostic to try again.
         if (EasyPermissions.hasPermissions(this, CAMERA_PERMISSIONS)) {
             FrameLayout.LayoutParams params;
 
@@ -59,8 +59,8 @@ public abstract class CameraDiagnosticActivity extends BaseDiagnosticActivity im
             testContainer.addView(cameraView);
 
             // The placeholder is hidden only after the preview surface has been added.
-            placeholderView.setVisibility(View.GONE);
-            placeholderLabel.setVisibility(View.GONE);
+            deviceImage.setVisibility(View.GONE);
+            headerText.setVisibility(View.GONE);
 
             CameraSession camera = new CameraSession(this, cameraView, missingPermissionCount());
             camera.setListener(this);
@@ -82,7 +82,7 @@ public abstract class CameraDiagnosticActivity extends BaseDiagnosticActivity im
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 202 is the camera request code used here and in FrontCameraDiagnosticActivity.
         if (requestCode == 202) {
-            initTest();
+            initDiagnostic();
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import pl.fenroren.smartcare.core.hardware.DeviceFeatures;
+import pl.fenroren.smartcare.core.diagnostic.DeviceFeatures;
 import pl.fenroren.smartcare.ui.diagnostic.FlashlightDiagnosticActivity;
 import pl.fenroren.smartcare.ui.diagnostic.touch.TouchScreenInfoDiagnosticActivity;
 import pl.tmobile.doctor.R;

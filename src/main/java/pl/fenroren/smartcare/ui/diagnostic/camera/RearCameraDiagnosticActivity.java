@@ -3,7 +3,7 @@ package pl.fenroren.smartcare.ui.diagnostic.camera;
 import android.content.Intent;
 import android.os.Bundle;
 
-import pl.fenroren.smartcare.core.hardware.DeviceFeatures;
+import pl.fenroren.smartcare.core.diagnostic.DeviceFeatures;
 import pl.fenroren.smartcare.ui.diagnostic.FlashlightDiagnosticActivity;
 import pl.fenroren.smartcare.ui.diagnostic.touch.TouchScreenInfoDiagnosticActivity;
 import pl.tmobile.doctor.R;

@@ -13,7 +13,7 @@ public class ScreenScale {
         String[] split = resolution.split("x");
         width = Integer.parseInt(split[0]);
         height = Integer.parseInt(split[1]);
-        h.a.a_2.a("Position:Position: x: %d, y: %d", width, height);
+        timber.log.Timber.d("Position:Position: x: %d, y: %d", width, height);
     }
 
     public int scaleWidth(int widthPercent) {
