@@ -44,6 +44,7 @@ public class MicrophoneTest implements CameraController {
             // A release() while recording ends the test without a result.
             if (!running) return;
             final int result = peak > QUIET_LEVEL ? 0 : 1;
+            // Posted before running turns false, so once idle the result is already queued.
             handler.post(() -> callback.onTestResult(result));
             running = false;
         }).start();

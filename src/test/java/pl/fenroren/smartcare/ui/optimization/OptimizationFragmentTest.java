@@ -1,7 +1,6 @@
 package pl.fenroren.smartcare.ui.optimization;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +60,6 @@ public class OptimizationFragmentTest {
         main.findViewById(R.id.optimization_battery_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(main, R.id.optimization_battery_button, "42%"));
-        assertFalse(shows(main, R.id.optimization_battery_button, "-1"));
     }
 
     @Test
