@@ -73,10 +73,13 @@ public class CpuMonitor {
      * GB the app may still use on its data partition.
      */
     public float getFreeStorageSpace(Context context) {
-        return new StatFs(context.getFilesDir().getPath()).getAvailableBytes() / GB;
+        StatFs stat = new StatFs(context.getFilesDir().getPath());
+        // The block counts, unlike the byte counts, exist on every Android version the app runs on.
+        return (float) stat.getAvailableBlocks() * stat.getBlockSize() / GB;
     }
 
     public float getTotalStorageSpace(Context context) {
-        return new StatFs(context.getFilesDir().getPath()).getTotalBytes() / GB;
+        StatFs stat = new StatFs(context.getFilesDir().getPath());
+        return (float) stat.getBlockCount() * stat.getBlockSize() / GB;
     }
 }

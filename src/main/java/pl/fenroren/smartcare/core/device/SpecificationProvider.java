@@ -1,12 +1,15 @@
 package pl.fenroren.smartcare.core.device;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Pair;
+import android.view.Display;
 import android.view.WindowManager;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,9 +27,12 @@ public class SpecificationProvider {
 
     public List<Pair<String, String>> getSpecifications() {
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memory);
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            display.getRealMetrics(metrics);
+        } else {
+            display.getMetrics(metrics);
+        }
 
         List<Pair<String, String>> specs = new ArrayList<>();
         add(specs, R.string.spec_manufacturer, Build.MANUFACTURER);
@@ -34,9 +40,20 @@ public class SpecificationProvider {
         add(specs, R.string.spec_android_version, Build.VERSION.RELEASE);
         add(specs, R.string.spec_resolution, metrics.widthPixels + "x" + metrics.heightPixels);
         add(specs, R.string.spec_cores, String.valueOf(Runtime.getRuntime().availableProcessors()));
-        add(specs, R.string.spec_memory, String.format("%.2f GB", memory.totalMem / (1024f * 1024f * 1024f)));
+        add(specs, R.string.spec_memory, String.format("%.2f GB", readTotalMemoryKb() / (1024f * 1024f)));
         add(specs, R.string.spec_storage, String.format("%.2f GB", new CpuMonitor().getTotalStorageSpace(context)));
         return specs;
+    }
+
+    /**
+     * MemTotal from /proc/meminfo, which every Android version has: "MemTotal:  3844124 kB".
+     */
+    private static long readTotalMemoryKb() {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            return Long.parseLong(reader.readLine().replaceAll("\\D", ""));
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     private void add(List<Pair<String, String>> specs, int nameRes, String value) {

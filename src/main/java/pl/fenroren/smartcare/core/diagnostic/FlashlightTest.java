@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 
 import timber.log.Timber;
 
@@ -21,8 +22,14 @@ public class FlashlightTest implements CameraController {
         cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
     }
 
-    /** Returns false when no camera has a flash or the camera service refuses. */
+    /**
+     * Returns false when no camera has a flash or the camera service refuses, and before Android 6,
+     * which has no torch mode.
+     */
     private boolean setTorch(boolean on) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return false;
+        }
         try {
             for (String id : cameraManager.getCameraIdList()) {
                 if (Boolean.TRUE.equals(cameraManager.getCameraCharacteristics(id).get(CameraCharacteristics.FLASH_INFO_AVAILABLE))) {
