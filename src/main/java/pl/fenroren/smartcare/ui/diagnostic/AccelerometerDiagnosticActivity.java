@@ -1,7 +1,6 @@
 package pl.fenroren.smartcare.ui.diagnostic;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.Bundle;
 
@@ -14,7 +13,7 @@ import pl.tmobile.doctor.R;
  * Accelerometer step of the diagnostic chain, test id 106. It passes when the readings change
  * markedly within the time limit.
  */
-public class AccelerometerDiagnosticActivity extends BaseDiagnosticActivity {
+public class AccelerometerDiagnosticActivity extends MotionSensorDiagnosticActivity {
     /** Change on any axis, in m/s2, that passes: a firm shake. */
     private static final float THRESHOLD = 5f;
 
@@ -33,35 +32,13 @@ public class AccelerometerDiagnosticActivity extends BaseDiagnosticActivity {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // As in the magnetometer step: a test still marked running on return can be started again.
-        if (diagnosticTest.isRunning()) {
-            setTestRunning(false);
-        }
-    }
-
-    @Override
     public int getTestId() {
         return 106;
     }
 
     @Override
-    public void startTest() {
-        super.startTest();
-        diagnosticTest.start();
-    }
-
-    @Override
-    public void onTestFailed() {
-        super.onTestFailed();
-        openNextTest();
-    }
-
-    @Override
-    public void onTestPassed() {
-        super.onTestPassed();
-        openNextTest();
+    protected Class<?> getNextStep() {
+        return nextStep(this);
     }
 
     /**
@@ -71,20 +48,5 @@ public class AccelerometerDiagnosticActivity extends BaseDiagnosticActivity {
     public static Class<?> nextStep(Context context) {
         return DeviceFeatures.hasGyroscope(context) ? GyroscopeDiagnosticActivity.class
                 : GyroscopeDiagnosticActivity.nextStep(context);
-    }
-
-    /**
-     * Opens the next present step. With none left, results are completed and "open_report" is
-     * sent instead. Every branch finishes this screen.
-     */
-    public void openNextTest() {
-        Class<?> next = nextStep(this);
-        if (next != null) {
-            startActivity(new Intent(this, next));
-        } else {
-            testResults.complete();
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
-        }
-        finish();
     }
 }

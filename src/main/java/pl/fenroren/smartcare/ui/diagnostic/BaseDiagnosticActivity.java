@@ -326,6 +326,20 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 		// subclasses may ask the user for the result here
 	}
 
+	/**
+	 * Opens the next step; with none left, completes the results and sends "open_report" instead.
+	 * Either way this step closes.
+	 */
+	protected void openStep(Class<?> next) {
+		if (next != null) {
+			startActivity(new Intent(this, next));
+		} else {
+			testResults.complete();
+			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
+		}
+		finish();
+	}
+
 	public void showExitDialog() {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setMessage(R.string.dialog_message_prevent);

@@ -1,6 +1,5 @@
 package pl.fenroren.smartcare.ui.diagnostic.touch;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,14 +64,7 @@ public class TouchScreenInfoDiagnosticActivity extends BaseDiagnosticActivity {
      * left, results are completed and "open_report" is sent.
      */
     public void openNextTest() {
-        Class<?> next = DeviceFeatures.hasAccelerometer(this) ? AccelerometerDiagnosticActivity.class
-                : AccelerometerDiagnosticActivity.nextStep(this);
-        if (next != null) {
-            startActivity(new Intent(this, next));
-        } else {
-            testResults.complete();
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
-        }
-        finish();
+        openStep(DeviceFeatures.hasAccelerometer(this) ? AccelerometerDiagnosticActivity.class
+                : AccelerometerDiagnosticActivity.nextStep(this));
     }
 }
