@@ -47,6 +47,7 @@ public class DiagnosticFragment extends BaseFragment {
     private void populateItems() {
         // Microphone, speaker and touch screen are always listed. The other entries depend on the
         // device's features. Rows appear on screen in the order they are added here.
+        items.clear();
         items.add(new DiagnosticItem(getString(R.string.microphone), R.drawable.diagnostic_microphone));
         items.add(new DiagnosticItem(getString(R.string.speaker), R.drawable.diagnostic_speaker));
         if (DeviceFeatures.hasFrontCamera(getContext())) {
@@ -103,7 +104,6 @@ public class DiagnosticFragment extends BaseFragment {
         tracker = new AppPreferences(getContext());
 
         itemContainer = (LinearLayout)view.findViewById(R.id.diagnostic_list);
-        // populateItems appends to items without clearing it first.
         populateItems();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());

@@ -1,6 +1,7 @@
 package pl.fenroren.smartcare.ui.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,13 +30,15 @@ public class AboutFragmentTest {
     }
 
     @Test
-    public void licenceButtonOpensTextScreenWithLicence() {
+    public void licenceButtonOpensTextScreenWithLicenceAndUpArrow() {
         TextView licence = main.findViewById(R.id.licence_button);
         licence.performClick();
         TextActivity text = Robolectric.buildActivity(TextActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(licence.getText().toString(), text.getSupportActionBar().getTitle().toString());
         assertEquals(Html.fromHtml(text.getString(R.string.licence_text)).toString(),
                 ((TextView) text.findViewById(R.id.text)).getText().toString());
+        assertTrue(shadowOf(text).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), text.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,8 +25,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import pl.fenroren.smartcare.ui.MainActivity;
@@ -79,6 +82,27 @@ public class DiagnosticFragmentTest {
         assertEquals(Arrays.asList("Microphone", "Speaker", "Front camera", "Touch screen", "Accelerometer"), titles);
         assertEquals(View.GONE, list.getChildAt(4).findViewById(R.id.divider).getVisibility());
         assertEquals(5, new AppPreferences(app).getNoDevice());
+    }
+
+    @Test
+    public void rowsAndCountStayTheSameAfterAnotherTab() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = activity.findViewById(R.id.bottom_navigation);
+        View pager = activity.findViewById(R.id.fragment_view_pager);
+        List<Integer> counts = new ArrayList<>();
+        for (int tab : new int[] {1, 3, 1}) {
+            bar.getChildAt(tab).performClick();
+            // The host draws no frames: the pager's scroll ends as in the next two frames.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pager.computeScroll();
+            pager.computeScroll();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (tab == 1) {
+                counts.add(((ViewGroup) activity.findViewById(R.id.diagnostic_list)).getChildCount());
+                counts.add(new AppPreferences(app).getNoDevice());
+            }
+        }
+        assertEquals(Collections.nCopies(4, counts.get(0)), counts);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class OptimizationFragmentTest {
     }
 
     @Test
-    public void specificationTileOpensSpecificationWithModel() {
+    public void specificationTileOpensSpecificationWithModelAndUpArrow() {
         MainActivity main = start();
         main.findViewById(R.id.optimization_phone_specification_button).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -47,6 +47,8 @@ public class OptimizationFragmentTest {
 
         SpecificationActivity spec = Robolectric.buildActivity(SpecificationActivity.class, next).setup().get();
         assertTrue(shows(spec, R.id.rv_phone_specification, Build.MODEL));
+        assertTrue(shadowOf(spec).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), spec.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
