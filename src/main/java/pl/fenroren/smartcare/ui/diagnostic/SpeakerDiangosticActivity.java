@@ -3,6 +3,8 @@ package pl.fenroren.smartcare.ui.diagnostic;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
@@ -32,9 +34,12 @@ public final class SpeakerDiangosticActivity extends AppCompatActivity implement
 	}
 
 	/**
-	 * Each tap replaces the stored engine with a new one.
+	 * Each tap replaces the stored engine with a new one and shuts the old one down.
 	 */
 	public static final void bindTextToSpeech(SpeakerDiangosticActivity activity, TextToSpeech textToSpeech) {
+		if (activity.textToSpeech != null) {
+			activity.textToSpeech.shutdown();
+		}
 		activity.textToSpeech = textToSpeech;
 	}
 
@@ -98,17 +103,32 @@ public final class SpeakerDiangosticActivity extends AppCompatActivity implement
 	 * before the sentence plays. Speak mode 0 is QUEUE_FLUSH, which drops anything already queued.
 	 */
 	public void onInit(int status) {
+		if (status != TextToSpeech.SUCCESS) {
+			Toast.makeText(this.getApplicationContext(), "not supported", 0).show();
+			return;
+		}
 		try {
 			this.startVoiceRecognition();
-			Thread.sleep(1000L);
-			TextToSpeech tts = this.textToSpeech;
-			tts.setLanguage(Locale.ENGLISH);
-			tts = this.textToSpeech;
-			tts.speak(this.speechText, 0, null, null);
+			// Posted, so the main thread is free while the recognizer opens.
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				public void run() {
+					TextToSpeech tts = SpeakerDiangosticActivity.this.textToSpeech;
+					tts.setLanguage(Locale.ENGLISH);
+					tts = SpeakerDiangosticActivity.this.textToSpeech;
+					tts.speak(SpeakerDiangosticActivity.this.speechText, 0, null, null);
+				}
+			}, 1000L);
 		} catch (Throwable thrown) {
-			// Rethrows checked exceptions such as InterruptedException unchanged, without wrapping
-			// them.
+			// Rethrows whatever was thrown unchanged, without wrapping it.
 			throw sneakyThrow(thrown);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (this.textToSpeech != null) {
+			this.textToSpeech.shutdown();
 		}
 	}
 

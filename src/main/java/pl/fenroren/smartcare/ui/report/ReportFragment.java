@@ -123,6 +123,8 @@ public class ReportFragment extends BaseFragment {
 					files = reportExporter.exportReportFiles();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Nothing was exported, so there is nothing to share.
+					return true;
 				}
 
 				ArrayList<Uri> uris = new ArrayList<Uri>();

@@ -1,10 +1,12 @@
 package pl.fenroren.smartcare.ui.diagnostic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import pl.tmobile.doctor.R;
@@ -31,6 +34,9 @@ public class SpeakerDiangosticActivityTest {
 
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.getAction());
+        // the sentence follows a second later, without holding the main thread until then
+        assertNull(shadowOf(tts).getLastSpokenText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Hello I am testing the voice recognition feature", shadowOf(tts).getLastSpokenText());
 
         ArrayList<String> results = new ArrayList<>();

@@ -90,6 +90,7 @@ public abstract class CameraDiagnosticActivity extends BaseDiagnosticActivity im
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // camera permission was not granted - skip this and move to next test
         startActivity(new Intent(this, TouchScreenInfoDiagnosticActivity.class));
+        finish();
     }
 
     /**

@@ -100,6 +100,8 @@ public class FrontCameraDiagnosticActivity extends CameraDiagnosticActivity impl
                 // arrives.
                 waitingForPermission = true;
                 EasyPermissions.requestPermissions(this, getString(R.string.rational_camera_and_storage), 202, CAMERA_PERMISSIONS);
+                // The step stays open for the answer; a grant calls this method again.
+                return;
             }
         } else {
             if (DeviceFeatures.hasFlashlight(this)) {

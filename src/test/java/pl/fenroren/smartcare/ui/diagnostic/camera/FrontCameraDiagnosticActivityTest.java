@@ -1,6 +1,8 @@
 package pl.fenroren.smartcare.ui.diagnostic.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,15 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import pl.fenroren.smartcare.DCApplication;
+import pl.fenroren.smartcare.ui.diagnostic.touch.TouchScreenInfoDiagnosticActivity;
 import pl.fenroren.smartcare.ui.report.model.DeviceItem;
 import pl.tmobile.doctor.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrontCameraDiagnosticActivityTest {
 
-    @Test
-    public void previewShutterPictureThenAnswerSavedAndRearStepNext() {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private FrontCameraDiagnosticActivity start() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -35,8 +38,12 @@ public class FrontCameraDiagnosticActivityTest {
             info.facing = id;
             ShadowCamera.addCameraInfo(id, info);
         }
+        return Robolectric.buildActivity(FrontCameraDiagnosticActivity.class).setup().get();
+    }
 
-        FrontCameraDiagnosticActivity activity = Robolectric.buildActivity(FrontCameraDiagnosticActivity.class).setup().get();
+    @Test
+    public void previewShutterPictureThenAnswerSavedAndRearStepNext() {
+        FrontCameraDiagnosticActivity activity = start();
         // the front camera's preview in place of the device image
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(View.GONE, activity.findViewById(R.id.diagnostic_device_image).getVisibility());
@@ -53,5 +60,29 @@ public class FrontCameraDiagnosticActivityTest {
         assertEquals(RearCameraDiagnosticActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         DeviceItem saved = DCApplication.componentOf(app).getDeviceItems(app).get(0);
         assertEquals(app.getString(R.string.front_camera) + true, saved.getName() + saved.isWorking());
+    }
+
+    @Test
+    public void withoutTheCameraPermissionTheRearStepWaitsForItsGrant() {
+        FrontCameraDiagnosticActivity activity = start();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.start_test_button).performClick();
+        activity.findViewById(R.id.test_failure_button).performClick();
+        assertFalse(activity.isFinishing());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(202, CameraDiagnosticActivity.CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(RearCameraDiagnosticActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeniedCameraPermissionSkipsToTheTouchStepAndLeavesThisOne() {
+        FrontCameraDiagnosticActivity activity = start();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.start_test_button).performClick();
+        activity.findViewById(R.id.test_passed_button).performClick();
+        activity.onRequestPermissionsResult(202, CameraDiagnosticActivity.CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(TouchScreenInfoDiagnosticActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
