@@ -1,6 +1,5 @@
 package pl.fenroren.smartcare.ui.diagnostic;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import pl.fenroren.smartcare.core.diagnostic.CameraController;
@@ -67,7 +66,6 @@ public class FlashlightDiagnosticActivity extends BaseDiagnosticActivity {
     }
 
     public void openNextTest() {
-        startActivity(new Intent(this, TouchScreenInfoDiagnosticActivity.class));
-        finish();
+        openStep(TouchScreenInfoDiagnosticActivity.class);
     }
 }
