@@ -1,26 +1,26 @@
-package kotlinx.coroutines.z1;
+package kotlinx.coroutines.internal;
 
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.h0;
+import kotlinx.coroutines.DebugKt;
 
 /**
  * Binary min-heap kept in an array. Each node records its owning heap and its own slot, so a node
  * can be removed by reference without a search.
  */
-public class s<T extends t & Comparable<? super T>>
+public class ThreadSafeHeap<T extends ThreadSafeHeapNode & Comparable<? super T>>
 {
   /**
    * Allocated on first insert. Slots at or past the size are always null.
    */
-  private T[] a;
+  private T[] nodes;
   private volatile int _size = 0;
 
   // swaps two nodes and updates their stored indexes
-  private final void a(int first, int second)
+  private final void swap(int first, int second)
   {
-    T[] array = a;
+    T[] array = nodes;
     if (array == null) {
       Intrinsics.throwNpe();
     }
@@ -34,32 +34,33 @@ public class s<T extends t & Comparable<? super T>>
     }
     array[first] = secondNode;
     array[second] = firstNode;
-    // Both stored indexes must follow the swap, because b(node) trusts node.e() to name its slot.
-    secondNode.a(first);
-    firstNode.a(second);
+    // Both stored indexes must follow the swap, because remove(node) trusts node.getIndex() to name
+    // its slot.
+    secondNode.setIndex(first);
+    firstNode.setIndex(second);
   }
 
-  private final void b(int size)
+  private final void setSize(int size)
   {
     this._size = size;
   }
 
   // moves the node at the index down until the heap order holds
-  private final void c(int index)
+  private final void siftDownFrom(int index)
   {
     while (true)
     {
       // Children of slot i are 2i+1 and 2i+2; for example, slot 1 has children 3 and 4.
       int child = index * 2 + 1;
-      if (child >= b()) {
+      if (child >= getSize()) {
         return;
       }
-      T[] array = a;
+      T[] array = nodes;
       if (array == null) {
         Intrinsics.throwNpe();
       }
       // Taking the smaller child keeps the node that moves up no greater than its sibling.
-      if (child + 1 < b())
+      if (child + 1 < getSize())
       {
         T right = array[child + 1];
         if (right == null) {
@@ -84,17 +85,17 @@ public class s<T extends t & Comparable<? super T>>
       if (current.compareTo(smallest) <= 0) {
         return;
       }
-      a(index, child);
+      swap(index, child);
       index = child;
     }
   }
 
   // moves the node at the index up until the heap order holds
-  private final void d(int index)
+  private final void siftUpFrom(int index)
   {
     while (index > 0)
     {
-      T[] array = a;
+      T[] array = nodes;
       if (array == null) {
         Intrinsics.throwNpe();
       }
@@ -111,7 +112,7 @@ public class s<T extends t & Comparable<? super T>>
       if (parentNode.compareTo(node) <= 0) {
         return;
       }
-      a(index, parent);
+      swap(index, parent);
       index = parent;
     }
   }
@@ -120,20 +121,20 @@ public class s<T extends t & Comparable<? super T>>
    * Returns an array with room for one more node. It starts at 4 and doubles when full: 4, then 8,
    * then 16.
    */
-  private final T[] f()
+  private final T[] realloc()
   {
-    t[] array = a;
+    ThreadSafeHeapNode[] array = nodes;
     if (array == null)
     {
-      array = new t[4];
-      a = (T[]) array;
+      array = new ThreadSafeHeapNode[4];
+      nodes = (T[]) array;
     }
-    else if (b() >= array.length)
+    else if (getSize() >= array.length)
     {
-      Object[] copy = Arrays.copyOf(array, b() * 2);
+      Object[] copy = Arrays.copyOf(array, getSize() * 2);
       Intrinsics.checkExpressionValueIsNotNull(copy, "java.util.Arrays.copyOf(this, newSize)");
-      array = (t[]) copy;
-      a = (T[]) array;
+      array = (ThreadSafeHeapNode[]) copy;
+      nodes = (T[]) array;
     }
     return (T[]) array;
   }
@@ -142,9 +143,9 @@ public class s<T extends t & Comparable<? super T>>
    * Returns the minimum without a size check. This still yields null when empty, because removed
    * slots are nulled.
    */
-  public final T a()
+  public final T firstImpl()
   {
-    T[] array = a;
+    T[] array = nodes;
     if (array != null) {
       return array[0];
     }
@@ -155,20 +156,20 @@ public class s<T extends t & Comparable<? super T>>
    * The index must be below the size. The last node fills the hole, then moves up or down as
    * needed.
    */
-  public final T a(int index)
+  public final T removeAtImpl(int index)
   {
-    if (h0.a() && !(b() > 0)) {
+    if (DebugKt.getASSERTIONS_ENABLED() && !(getSize() > 0)) {
       throw new AssertionError();
     }
-    T[] array = a;
+    T[] array = nodes;
     if (array == null) {
       Intrinsics.throwNpe();
     }
-    // Shrinking first makes b() name the last slot, which receives the removed node.
-    b(b() - 1);
-    if (index < b())
+    // Shrinking first makes getSize() name the last slot, which receives the removed node.
+    setSize(getSize() - 1);
+    if (index < getSize())
     {
-      a(index, b());
+      swap(index, getSize());
       int parent = (index - 1) / 2;
       if (index > 0)
       {
@@ -184,52 +185,52 @@ public class s<T extends t & Comparable<? super T>>
         // to go down.
         if (node.compareTo(parentNode) < 0)
         {
-          a(index, parent);
-          d(parent);
+          swap(index, parent);
+          siftUpFrom(parent);
         }
         else
         {
-          c(index);
+          siftDownFrom(index);
         }
       }
       else
       {
-        c(index);
+        siftDownFrom(index);
       }
     }
-    T result = array[b()];
+    T result = array[getSize()];
     if (result == null) {
       Intrinsics.throwNpe();
     }
-    if (h0.a() && result.d() != this) {
+    if (DebugKt.getASSERTIONS_ENABLED() && result.getHeap() != this) {
       throw new AssertionError();
     }
-    // Clearing the owner makes a later b(node) return false instead of removing twice.
-    result.a(null);
-    result.a(-1);
-    array[b()] = null;
+    // Clearing the owner makes a later remove(node) return false instead of removing twice.
+    result.setHeap(null);
+    result.setIndex(-1);
+    array[getSize()] = null;
     return result;
   }
 
   /**
    * Not synchronized. The node must have no owner when it is added.
    */
-  public final void a(T node)
+  public final void addImpl(T node)
   {
     Intrinsics.checkParameterIsNotNull(node, "node");
-    if (h0.a() && node.d() != null) {
+    if (DebugKt.getASSERTIONS_ENABLED() && node.getHeap() != null) {
       throw new AssertionError();
     }
-    node.a(this);
-    T[] array = f();
-    int index = b();
-    b(index + 1);
+    node.setHeap(this);
+    T[] array = realloc();
+    int index = getSize();
+    setSize(index + 1);
     array[index] = node;
-    node.a(index);
-    d(index);
+    node.setIndex(index);
+    siftUpFrom(index);
   }
 
-  public final int b()
+  public final int getSize()
   {
     return this._size;
   }
@@ -237,47 +238,46 @@ public class s<T extends t & Comparable<? super T>>
   /**
    * Returns false when the node has no owning heap.
    */
-  public final boolean b(T node)
+  public final boolean remove(T node)
   {
     Intrinsics.checkParameterIsNotNull(node, "node");
     synchronized (this)
     {
-      if (node.d() == null) {
+      if (node.getHeap() == null) {
         return false;
       }
-      int index = node.e();
-      if (h0.a() && !(index >= 0)) {
+      int index = node.getIndex();
+      if (DebugKt.getASSERTIONS_ENABLED() && !(index >= 0)) {
         throw new AssertionError();
       }
-      a(index);
+      removeAtImpl(index);
       return true;
     }
   }
 
-  public final boolean c()
+  public final boolean isEmpty()
   {
-    return b() == 0;
+    return getSize() == 0;
   }
 
-  public final T d()
+  public final T peek()
   {
     synchronized (this)
     {
-      T first = a();
-      return first;
+      return firstImpl();
     }
   }
 
   /**
    * Removes and returns the minimum, or null when empty.
    */
-  public final T e()
+  public final T removeFirstOrNull()
   {
     synchronized (this)
     {
       T first;
-      if (b() > 0) {
-        first = a(0);
+      if (getSize() > 0) {
+        first = removeAtImpl(0);
       } else {
         first = null;
       }
