@@ -15,7 +15,7 @@ import pl.fenroren.smartcare.core.di.ApplicationModule;
 import pl.tmobile.doctor.R;
 
 public class DCApplication extends Application {
-    public static final Bus logger = new Bus(ThreadEnforcer.ANY);
+    public static final Bus bus = new Bus(ThreadEnforcer.ANY);
 
     public AppComponent component;
 

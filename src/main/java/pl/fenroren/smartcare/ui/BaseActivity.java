@@ -8,21 +8,21 @@ import pl.fenroren.smartcare.DCApplication;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * Reports pause and resume to the shared logger and passes permission results to EasyPermissions;
+ * Registers with the shared bus while resumed and passes permission results to EasyPermissions;
  * subclasses override the empty callbacks.
  */
 public class BaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     @Override
     public void onPause() {
         super.onPause();
-        // super runs first so that the lifecycle state is updated before logging.
-        DCApplication.logger.unregister(this);
+        // super runs first so that the lifecycle state is updated before unregistering.
+        DCApplication.bus.unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DCApplication.logger.register(this);
+        DCApplication.bus.register(this);
     }
 
     @Override

@@ -8,20 +8,20 @@ import pl.fenroren.smartcare.DCApplication;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * Same logging and permission forwarding as BaseActivity, for fragments; the granted and denied
- * callbacks are empty for subclasses to override.
+ * Same bus registration and permission forwarding as BaseActivity, for fragments; the granted
+ * and denied callbacks are empty for subclasses to override.
  */
 public class BaseFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
     @Override
     public void onPause() {
         super.onPause();
-        DCApplication.logger.unregister(this);
+        DCApplication.bus.unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DCApplication.logger.register(this);
+        DCApplication.bus.register(this);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class MainActivityTest {
         main.bottomNavigation.getChildAt(1).performClick();
         assertTab(main, 1, "Diagnostic");
 
-        DCApplication.logger.post(new PositionEvent(3));
+        DCApplication.bus.post(new PositionEvent(3));
         assertTab(main, 3, "About the app");
 
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("open_report"));

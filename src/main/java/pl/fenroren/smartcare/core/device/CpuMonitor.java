@@ -35,7 +35,7 @@ public class CpuMonitor {
                     long[] now = readStat();
                     long total = now[0] - last[0];
                     long idle = now[1] - last[1];
-                    DCApplication.logger.post(new CpuMeasurement(100f * (total - idle) / total));
+                    DCApplication.bus.post(new CpuMeasurement(100f * (total - idle) / total));
                     last = now;
                 }
             } catch (InterruptedException ignored) {

@@ -15,7 +15,7 @@ import pl.fenroren.smartcare.DCApplication;
 public class SpeakerTest implements CameraController {
     private static final int TONE_MILLIS = 1500;
 
-    /** Posted on DCApplication.logger when the media volume is at 0. */
+    /** Posted on DCApplication.bus when the media volume is at 0. */
     public static class SpeakerDownEvent {
     }
 
@@ -36,7 +36,7 @@ public class SpeakerTest implements CameraController {
     @Override
     public void start() {
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-            DCApplication.logger.post(new SpeakerDownEvent());
+            DCApplication.bus.post(new SpeakerDownEvent());
             return;
         }
         running = true;

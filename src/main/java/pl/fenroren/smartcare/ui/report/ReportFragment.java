@@ -96,7 +96,7 @@ public class ReportFragment extends BaseFragment {
 		v.findViewById(R.id.report_make_diagnosis).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DCApplication.logger.post(new PositionEvent(1));
+				DCApplication.bus.post(new PositionEvent(1));
 			}
 		});
 	}

@@ -26,12 +26,12 @@ public class CpuMonitorTest {
                 usages.add(measurement.getUsage());
             }
         };
-        DCApplication.logger.register(subscriber);
+        DCApplication.bus.register(subscriber);
         CpuMonitor monitor = new CpuMonitor();
         monitor.startMeasurement();
         float usage = usages.poll(10, TimeUnit.SECONDS);
         monitor.stopMeasurement();
-        DCApplication.logger.unregister(subscriber);
+        DCApplication.bus.unregister(subscriber);
         assertTrue(usage >= 0 && usage <= 100);
     }
 }

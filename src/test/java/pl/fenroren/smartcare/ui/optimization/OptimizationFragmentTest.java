@@ -72,7 +72,7 @@ public class OptimizationFragmentTest {
         assertTrue(shows(main, R.id.optimization_storage_button, "12.00 GB / 16.00 GB"));
         assertTrue(shows(main, R.id.optimization_storage_button, "75%"));
 
-        DCApplication.logger.post(new CpuMeasurement(12.34f));
+        DCApplication.bus.post(new CpuMeasurement(12.34f));
         assertTrue(shows(main, R.id.optimization_proc_button, "12.3%"));
     }
 }
