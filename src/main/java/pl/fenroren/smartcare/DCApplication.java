@@ -10,6 +10,8 @@ import com.crashlytics.android.Crashlytics;
 
 import io.fabric.sdk.android.Fabric;
 
+import net.danlew.android.joda.JodaTimeAndroid;
+
 import pl.fenroren.smartcare.core.di.AppComponent;
 import pl.fenroren.smartcare.core.di.ApplicationModule;
 import pl.tmobile.doctor.R;
@@ -35,7 +37,7 @@ public class DCApplication extends Application {
         if (getResources().getBoolean(R.bool.crashlytics_on)) {
             Fabric.with(this, new Crashlytics());
         }
-        net.danlew.android.joda.JodaTimeAndroid.init(this);
+        JodaTimeAndroid.init(this);
         component = new AppComponent(this, new ApplicationModule(this));
     }
 }

@@ -19,6 +19,8 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationViewPager;
 
+import timber.log.Timber;
+
 import pl.fenroren.smartcare.DCApplication;
 import pl.fenroren.smartcare.core.di.AppComponent;
 import pl.fenroren.smartcare.event.PositionEvent;
@@ -181,7 +183,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        timber.log.Timber.d("MainActivity:onDestroy: ");
+        Timber.d("MainActivity:onDestroy: ");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(reportReceiver);
         super.onDestroy();
     }

@@ -21,6 +21,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import dev.chrisbanes.insetter.Insetter;
+import timber.log.Timber;
 
 import pl.fenroren.smartcare.DCApplication;
 import pl.fenroren.smartcare.core.di.AppComponent;
@@ -97,13 +101,13 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 		case 0:
 			onTestPassed();
 			if (debugMode) {
-				timber.log.Timber.d("testPassed: %s", toolbar.getTitle());
+				Timber.d("testPassed: %s", toolbar.getTitle());
 			}
 			break;
 		case 1:
 			onTestFailed();
 			if (debugMode) {
-				timber.log.Timber.d("testFailed: %s", toolbar.getTitle());
+				Timber.d("testFailed: %s", toolbar.getTitle());
 			}
 			break;
 		case 2:
@@ -167,7 +171,7 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_diagnostic_base);
-		dev.chrisbanes.insetter.Insetter.setOnApplyInsetsListener(findViewById(android.R.id.content), (v, p, insets) -> v.setPadding(0, 0, 0, insets.getPaddings().getBottom() + p.getSystemWindowInsetBottom()));
+		Insetter.setOnApplyInsetsListener(findViewById(android.R.id.content), (v, p, insets) -> v.setPadding(0, 0, 0, insets.getPaddings().getBottom() + p.getSystemWindowInsetBottom()));
 
 		// init views
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -271,7 +275,7 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 		super.onSaveInstanceState(outState);
 		if (diagnosticTest != null) {
 			if (debugMode)
-				timber.log.Timber.d("onSaveInstanceState: diagnosticRunning:%s", diagnosticTest.isRunning());
+				Timber.d("onSaveInstanceState: diagnosticRunning:%s", diagnosticTest.isRunning());
 			outState.putBoolean("inProgress", diagnosticTest.isRunning());
 		}
 	}
@@ -311,14 +315,14 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 
 	protected void onTestFailed() {
 		if (debugMode)
-			timber.log.Timber.d("BaseDiagnosticActivity:onTestFailed: id: %d, title: %s", getTestId(), toolbar.getTitle());
+			Timber.d("BaseDiagnosticActivity:onTestFailed: id: %d, title: %s", getTestId(), toolbar.getTitle());
 		// The pass and fail buttons call these too. Subclasses call super first to save the
 		// result, then move on in the chain.
 		testResults.saveResult(getTestId(), false);
 	}
 
 	protected void onTestPassed() {
-		if (debugMode) timber.log.Timber.d("BaseDiagnosticActivity:onTestPassed: id: %d, title: %s", getTestId(), toolbar.getTitle());
+		if (debugMode) Timber.d("BaseDiagnosticActivity:onTestPassed: id: %d, title: %s", getTestId(), toolbar.getTitle());
 		testResults.saveResult(getTestId(), true);
 	}
 
@@ -335,7 +339,7 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 			startActivity(new Intent(this, next));
 		} else {
 			testResults.complete();
-			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
 		}
 		finish();
 	}

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import pl.fenroren.smartcare.core.diagnostic.CameraController;
 import pl.fenroren.smartcare.core.diagnostic.DeviceFeatures;
 import pl.fenroren.smartcare.core.diagnostic.sensor.MagnetometerTest;
@@ -97,7 +99,7 @@ public class MagnetometerDiagnosticActivity extends BaseDiagnosticActivity {
         }
         else if(!DeviceFeatures.hasVibrator(this)){
             testResults.complete();
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
 
         }
         else {

@@ -3,6 +3,8 @@ package pl.fenroren.smartcare.ui.diagnostic;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import pl.fenroren.smartcare.core.diagnostic.CameraController;
 import pl.fenroren.smartcare.core.diagnostic.DeviceFeatures;
 import pl.fenroren.smartcare.core.diagnostic.ProximitySensorTest;
@@ -50,7 +52,7 @@ public class ProximitySensorDiagnosticActivity extends BaseDiagnosticActivity {
         }
         else {
             testResults.complete();
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
         }
         finish();
     }
@@ -63,7 +65,7 @@ public class ProximitySensorDiagnosticActivity extends BaseDiagnosticActivity {
         }
         else {
             testResults.complete();
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
         }
         finish();
     }

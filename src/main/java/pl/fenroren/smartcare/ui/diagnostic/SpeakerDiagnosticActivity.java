@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import java.util.List;
 
+import com.squareup.otto.Subscribe;
+
 import pl.fenroren.smartcare.core.diagnostic.CameraController;
 import pl.fenroren.smartcare.core.diagnostic.DeviceFeatures;
 import pl.fenroren.smartcare.core.diagnostic.SpeakerTest;
@@ -60,7 +62,7 @@ public class SpeakerDiagnosticActivity extends BaseDiagnosticActivity {
 	 * Receives SpeakerTest.SpeakerDownEvent. It asks the user to raise media volume and re-enables
 	 * the start button for another try.
 	 */
-	@com.squareup.otto.Subscribe
+	@Subscribe
 	public void onSpeakerDown(SpeakerTest.SpeakerDownEvent event) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.inrease_media_volume);

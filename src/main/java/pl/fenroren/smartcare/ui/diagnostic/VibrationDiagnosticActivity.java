@@ -3,6 +3,8 @@ package pl.fenroren.smartcare.ui.diagnostic;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import pl.fenroren.smartcare.core.diagnostic.CameraController;
 import pl.fenroren.smartcare.core.diagnostic.VibrationTest;
 import pl.fenroren.smartcare.ui.MainActivity;
@@ -60,7 +62,7 @@ public class VibrationDiagnosticActivity extends BaseDiagnosticActivity {
      */
     public void openReport(){
         testResults.complete();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import com.squareup.otto.Subscribe;
+
 import pl.fenroren.smartcare.core.device.CpuMeasurement;
 import pl.fenroren.smartcare.core.device.CpuMonitor;
 import pl.fenroren.smartcare.utils.DeviceModels;
@@ -135,7 +137,7 @@ public class OptimizationFragment extends BaseFragment implements EasyPermission
         };
     }
 
-    @com.squareup.otto.Subscribe
+    @Subscribe
     public void onCpuMeasured(final CpuMeasurement measurement) {
         // Views are touched only through runOnUiThread. The null check covers measurements that
         // arrive before the view is bound.

@@ -20,11 +20,17 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.joda.time.DateTime;
+import org.joda.time.base.BaseDateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import pl.fenroren.smartcare.DCApplication;
 import pl.fenroren.smartcare.core.di.AppComponent;
@@ -85,8 +91,8 @@ public class ReportFragment extends BaseFragment {
 		} else {
 			// The day header is shown only when titles are not upper-case; otherwise it stays
 			// hidden.
-			org.joda.time.base.BaseDateTime time = new org.joda.time.DateTime();
-			org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("d-M-Y");
+			BaseDateTime time = new DateTime();
+			DateTimeFormatter formatter = DateTimeFormat.forPattern("d-M-Y");
 			headerDay.setText(String.format(getString(R.string.report_screen_header_day), formatter.print(time.getMillis())));
 		}
 
@@ -264,14 +270,14 @@ public class ReportFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 
 		// The receiver registered here is removed in onDestroy(); keep the two paired.
-		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity())
+		LocalBroadcastManager.getInstance(getActivity())
 				.registerReceiver(reportReceiver, new IntentFilter("open_report"));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(reportReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(reportReceiver);
 	}
 
 }

@@ -1,5 +1,7 @@
 package pl.fenroren.smartcare.ui.diagnostic.touch.scale;
 
+import timber.log.Timber;
+
 public class ScreenScale {
 
     private int width;
@@ -13,7 +15,7 @@ public class ScreenScale {
         String[] split = resolution.split("x");
         width = Integer.parseInt(split[0]);
         height = Integer.parseInt(split[1]);
-        timber.log.Timber.d("Position:Position: x: %d, y: %d", width, height);
+        Timber.d("Position:Position: x: %d, y: %d", width, height);
     }
 
     public int scaleWidth(int widthPercent) {
