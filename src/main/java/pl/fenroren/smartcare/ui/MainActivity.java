@@ -150,9 +150,9 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        viewPager = (AHBottomNavigationViewPager) findViewById(R.id.fragment_view_pager);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
+        toolbar = findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.fragment_view_pager);
         phoneBackground = findViewById(R.id.phone_bg);
 
         // Restores the tab saved under "navPosition" in onSaveInstanceState; a fresh start opens

@@ -37,7 +37,7 @@ public class WelcomeActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        nextButton = (Button) findViewById(R.id.welcome_next);
+        nextButton = findViewById(R.id.welcome_next);
 
         String submitRegulation = getString(R.string.submit_app_regulation);
         Spannable linkSpan = new SpannableString(getString(R.string.submit_app_regulation));

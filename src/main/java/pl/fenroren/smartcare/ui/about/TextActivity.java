@@ -34,9 +34,9 @@ public class TextActivity extends BaseActivity {
         textId = getIntent().getIntExtra("text_id", -1);
         toolbarTitle = getIntent().getStringExtra("toolbar_title");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         phoneBackground = findViewById(R.id.phone_bg);
-        textView = (TextView) findViewById(R.id.text);
+        textView = findViewById(R.id.text);
 
         // Without a title, no action bar is set up, so the toolbar stays unused.
         if (toolbarTitle != null) {

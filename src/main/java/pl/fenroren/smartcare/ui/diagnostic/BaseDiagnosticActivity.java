@@ -174,18 +174,18 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 		Insetter.setOnApplyInsetsListener(findViewById(android.R.id.content), (v, p, insets) -> v.setPadding(0, 0, 0, insets.getPaddings().getBottom() + p.getSystemWindowInsetBottom()));
 
 		// init views
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		deviceImage = (ImageView) findViewById(R.id.diagnostic_device_image);
-		altImage = (ImageView) findViewById(R.id.diagnostic_diagnostic_alt_image);
-		headerText = (TextView) findViewById(R.id.diagnostic_device_header);
-		bottomInfoText = (TextView) findViewById(R.id.diagnostic_device_bottom_info);
-		startButton = (Button) findViewById(R.id.start_test_button);
-		passedButton = (Button) findViewById(R.id.test_passed_button);
-		failedButton = (Button) findViewById(R.id.test_failure_button);
-		checkLayout = (LinearLayout) findViewById(R.id.diagnostic_check_layout);
-		LinearLayout checkPanel = (LinearLayout) findViewById(R.id.botom_diagnostic_panel);
-		testContainer = (FrameLayout) findViewById(R.id.diagnostic_test_container);
-		progressView = (DiagnoseProgressView) findViewById(R.id.diagnose_progress_view);
+		toolbar = findViewById(R.id.toolbar);
+		deviceImage = findViewById(R.id.diagnostic_device_image);
+		altImage = findViewById(R.id.diagnostic_diagnostic_alt_image);
+		headerText = findViewById(R.id.diagnostic_device_header);
+		bottomInfoText = findViewById(R.id.diagnostic_device_bottom_info);
+		startButton = findViewById(R.id.start_test_button);
+		passedButton = findViewById(R.id.test_passed_button);
+		failedButton = findViewById(R.id.test_failure_button);
+		checkLayout = findViewById(R.id.diagnostic_check_layout);
+		LinearLayout checkPanel = findViewById(R.id.botom_diagnostic_panel);
+		testContainer = findViewById(R.id.diagnostic_test_container);
+		progressView = findViewById(R.id.diagnose_progress_view);
 
 		if (DeviceModels.isDarkStyle()) {
 			deviceImage.setColorFilter(ContextCompat.getColor(this, android.R.color.white));
@@ -207,7 +207,7 @@ public abstract class BaseDiagnosticActivity extends BaseActivity implements Dia
 		}
 
 
-		ImageView backgroundImage = (ImageView) findViewById(R.id.background_image_view);
+		ImageView backgroundImage = findViewById(R.id.background_image_view);
 
 		// init listeners
 		startButton.setOnClickListener(new View.OnClickListener() {

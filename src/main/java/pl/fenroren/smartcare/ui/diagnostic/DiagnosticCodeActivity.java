@@ -24,8 +24,8 @@ public class DiagnosticCodeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diagnostic_code);
-        codeEditText = (EditText) findViewById(R.id.diagnostic_code_edit_text);
-        submitButton = (Button) findViewById(R.id.submit_code);
+        codeEditText = findViewById(R.id.diagnostic_code_edit_text);
+        submitButton = findViewById(R.id.submit_code);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

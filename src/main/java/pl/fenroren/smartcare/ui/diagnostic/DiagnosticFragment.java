@@ -103,7 +103,7 @@ public class DiagnosticFragment extends BaseFragment {
         // startDiagnostics reads the code flag.
         tracker = new AppPreferences(getContext());
 
-        itemContainer = (LinearLayout)view.findViewById(R.id.diagnostic_list);
+        itemContainer = view.findViewById(R.id.diagnostic_list);
         populateItems();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -115,8 +115,8 @@ public class DiagnosticFragment extends BaseFragment {
             // Inflated without a parent; addView below attaches it to the container.
             View itemView = inflater.inflate(R.layout.item_diagnostic, null, false);
 
-            ImageView image = (ImageView)itemView.findViewById(R.id.diagnostic_image_item);
-            TextView title = (TextView)itemView.findViewById(R.id.diagnostic_title_item);
+            ImageView image = itemView.findViewById(R.id.diagnostic_image_item);
+            TextView title = itemView.findViewById(R.id.diagnostic_title_item);
 
             // the last item in the list has no divider
             if (items.indexOf(item) == items.size() - 1) {

@@ -49,10 +49,10 @@ public class OptimizationFragment extends BaseFragment implements EasyPermission
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        batteryButton = (StatisticView) v.findViewById(R.id.optimization_battery_button);
-        cpuButton = (StatisticView) v.findViewById(R.id.optimization_proc_button);
-        storageButton = (StatisticView) v.findViewById(R.id.optimization_storage_button);
-        phoneSpecButton = (StatisticView) v.findViewById(R.id.optimization_phone_specification_button);
+        batteryButton = v.findViewById(R.id.optimization_battery_button);
+        cpuButton = v.findViewById(R.id.optimization_proc_button);
+        storageButton = v.findViewById(R.id.optimization_storage_button);
+        phoneSpecButton = v.findViewById(R.id.optimization_phone_specification_button);
         // Created before any click listener or onResume() can register it.
         batteryReceiver = createBatteryReceiver();
 

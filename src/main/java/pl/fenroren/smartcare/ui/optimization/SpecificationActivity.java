@@ -33,7 +33,7 @@ public class SpecificationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_specification);
 
-        specsList = (RecyclerView) findViewById(R.id.rv_phone_specification);
+        specsList = findViewById(R.id.rv_phone_specification);
         phoneBackground = findViewById(R.id.phone_bg);
         toolbar = findViewById(R.id.toolbar);
         specProvider = new SpecificationProvider(this);

@@ -73,12 +73,12 @@ public class ReportFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View v, Bundle savedInstanceState) {
 		super.onViewCreated(v, savedInstanceState);
-		emptyScreen = (ViewGroup) v.findViewById(R.id.empty_report_screen);
-		reportScreen = (ViewGroup) v.findViewById(R.id.report_screen);
-		statisticLayout = (LinearLayout) v.findViewById(R.id.report_device_statistic_layout);
-		deviceListLayout = (LinearLayout) v.findViewById(R.id.report_device_list_layout);
-		phoneText = (TextView) v.findViewById(R.id.report_phone);
-		dateText = (TextView) v.findViewById(R.id.report_date);
+		emptyScreen = v.findViewById(R.id.empty_report_screen);
+		reportScreen = v.findViewById(R.id.report_screen);
+		statisticLayout = v.findViewById(R.id.report_device_statistic_layout);
+		deviceListLayout = v.findViewById(R.id.report_device_list_layout);
+		phoneText = v.findViewById(R.id.report_phone);
+		dateText = v.findViewById(R.id.report_date);
 		headerDay = v.findViewById(R.id.report_header_day);
 		restartButton = v.findViewById(R.id.report_restart_diagnosis);
 
@@ -200,8 +200,8 @@ public class ReportFragment extends BaseFragment {
 			// Inflated without a parent, so the root layout params from the XML are not applied
 			// before addView.
 			final View reportItem = inflater.inflate(R.layout.item_report_device, null, false);
-			ImageView checkbox = (ImageView) reportItem.findViewById(R.id.item_device_report_checkbox);
-			TextView deviceName = (TextView) reportItem.findViewById(R.id.item_device_report_title);
+			ImageView checkbox = reportItem.findViewById(R.id.item_device_report_checkbox);
+			TextView deviceName = reportItem.findViewById(R.id.item_device_report_title);
 
 			// Rows are freshly inflated each time, so only failing devices need their icon
 			// swapped. Working ones keep the layout's default.
@@ -234,9 +234,9 @@ public class ReportFragment extends BaseFragment {
 
 		for (DeviceStatistic statistic : statisticList) {
 			final View reportItem = inflater.inflate(R.layout.item_report_statistic, null, false);
-			TextView workingDevices = (TextView) reportItem.findViewById(R.id.report_working_devices);
-			TextView maxDevices = (TextView) reportItem.findViewById(R.id.report_max_devices);
-			TextView deviceTypeTitle = (TextView) reportItem.findViewById(R.id.report_device_type_title);
+			TextView workingDevices = reportItem.findViewById(R.id.report_working_devices);
+			TextView maxDevices = reportItem.findViewById(R.id.report_max_devices);
+			TextView deviceTypeTitle = reportItem.findViewById(R.id.report_device_type_title);
 
 			workingDevices.setText(String.valueOf(statistic.getWorking()));
 			// Drawn after the working count, e.g. "3" then "/5".
