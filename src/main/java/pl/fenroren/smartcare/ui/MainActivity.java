@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.squareup.otto.Subscribe;
@@ -168,7 +169,7 @@ public class MainActivity extends BaseActivity {
         // Needs the views found above and the action bar set, because selectTab and the theme code
         // use them.
         setupBottomNavigation();
-        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 1);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         viewPager.setAdapter(pagerAdapter);
 
         appState = DCApplication.componentOf(this);

@@ -51,7 +51,7 @@ public final class SpeakerDiangosticActivity extends AppCompatActivity implement
 		} catch (ActivityNotFoundException e) {
 			// Without a speech recognizer only a short toast appears, and onInit still goes on to
 			// speak.
-			Toast.makeText(this.getApplicationContext(), "not supported", 0).show();
+			Toast.makeText(this.getApplicationContext(), "not supported", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -75,8 +75,8 @@ public final class SpeakerDiangosticActivity extends AppCompatActivity implement
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// -1 is Activity.RESULT_OK. Only the first entry of the results list is shown.
-		if (requestCode == this.speechRequestCode && resultCode == -1) {
+		// Only the first entry of the results list is shown.
+		if (requestCode == this.speechRequestCode && resultCode == RESULT_OK) {
 			ArrayList<String> result = null;
 			if (intent != null) {
 				result = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
@@ -100,11 +100,11 @@ public final class SpeakerDiangosticActivity extends AppCompatActivity implement
 
 	/**
 	 * Recognition is started first and speech follows 1000 ms later, so the recognizer is open
-	 * before the sentence plays. Speak mode 0 is QUEUE_FLUSH, which drops anything already queued.
+	 * before the sentence plays. QUEUE_FLUSH drops anything already queued.
 	 */
 	public void onInit(int status) {
 		if (status != TextToSpeech.SUCCESS) {
-			Toast.makeText(this.getApplicationContext(), "not supported", 0).show();
+			Toast.makeText(this.getApplicationContext(), "not supported", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {
@@ -112,10 +112,8 @@ public final class SpeakerDiangosticActivity extends AppCompatActivity implement
 			// Posted, so the main thread is free while the recognizer opens.
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				public void run() {
-					TextToSpeech tts = SpeakerDiangosticActivity.this.textToSpeech;
-					tts.setLanguage(Locale.ENGLISH);
-					tts = SpeakerDiangosticActivity.this.textToSpeech;
-					tts.speak(SpeakerDiangosticActivity.this.speechText, 0, null, null);
+					textToSpeech.setLanguage(Locale.ENGLISH);
+					textToSpeech.speak(speechText, TextToSpeech.QUEUE_FLUSH, null, null);
 				}
 			}, 1000L);
 		} catch (Throwable thrown) {
