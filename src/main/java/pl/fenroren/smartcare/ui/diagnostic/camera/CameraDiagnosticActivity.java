@@ -62,7 +62,7 @@ public abstract class CameraDiagnosticActivity extends BaseDiagnosticActivity im
             deviceImage.setVisibility(View.GONE);
             headerText.setVisibility(View.GONE);
 
-            CameraSession camera = new CameraSession(this, cameraView, missingPermissionCount());
+            CameraSession camera = new CameraSession(this, cameraView, getCameraFacing());
             camera.setListener(this);
 
             return camera;
@@ -74,9 +74,9 @@ public abstract class CameraDiagnosticActivity extends BaseDiagnosticActivity im
     }
 
     /**
-     * Value handed to the camera session of this diagnostic
+     * The camera this diagnostic opens, as Camera.CameraInfo counts it; handed to its camera session
      */
-    protected abstract int missingPermissionCount();
+    protected abstract int getCameraFacing();
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {

@@ -1,6 +1,7 @@
 package pl.fenroren.smartcare.ui.diagnostic.camera;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Bundle;
 
 import java.util.List;
@@ -78,9 +79,9 @@ public class FrontCameraDiagnosticActivity extends CameraDiagnosticActivity impl
     }
 
     @Override
-    protected int missingPermissionCount() {
+    protected int getCameraFacing() {
         // The front camera passes 1 to its camera session; the rear camera passes 0.
-        return 1;
+        return Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
     /**

@@ -1,6 +1,7 @@
 package pl.fenroren.smartcare.ui.diagnostic.camera;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Bundle;
 
 import pl.fenroren.smartcare.core.diagnostic.DeviceFeatures;
@@ -73,8 +74,8 @@ public class RearCameraDiagnosticActivity extends CameraDiagnosticActivity {
     }
 
     @Override
-    protected int missingPermissionCount() {
+    protected int getCameraFacing() {
         // 0 is passed to the camera session, unlike 1 for the front camera.
-        return 0;
+        return Camera.CameraInfo.CAMERA_FACING_BACK;
     }
 }
