@@ -12,14 +12,14 @@ public class AppPreferences {
         preferences = context.getSharedPreferences("app_prefereneces", Context.MODE_PRIVATE);
     }
 
-    public void setNoDevice(int no) {
+    public void setDeviceCount(int count) {
         // apply() writes in the background, so a read right after sees the new value but the disk
         // write may still be pending.
-        preferences.edit().putInt("no_device", no).apply();
+        preferences.edit().putInt("no_device", count).apply();
     }
 
-    /** The number of diagnostics stored by setNoDevice, 0 before any is stored. */
-    public int getNoDevice() {
+    /** The number of diagnostics stored by setDeviceCount, 0 before any is stored. */
+    public int getDeviceCount() {
         return preferences.getInt("no_device", 0);
     }
 

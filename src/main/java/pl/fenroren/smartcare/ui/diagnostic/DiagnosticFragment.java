@@ -86,7 +86,7 @@ public class DiagnosticFragment extends BaseFragment {
 
         // Stores how many diagnostics are listed. With no optional feature this is 3 (microphone,
         // speaker, touch screen); with every feature present it is 11.
-        tracker.setNoDevice(items.size());
+        tracker.setDeviceCount(items.size());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class BaseDiagnosticActivityTest {
 
     @Test
     public void pageCountsSavedResultsAndStepsSkippedForDeniedPermissions() {
-        new AppPreferences(app).setNoDevice(9);
+        new AppPreferences(app).setDeviceCount(9);
         DCApplication.componentOf(app).saveResult(101, true);
         DCApplication.componentOf(app).saveResult(105, false);
         ShadowPackageManager pm = shadowOf(app.getPackageManager());

@@ -81,7 +81,7 @@ public class DiagnosticFragmentTest {
         }
         assertEquals(Arrays.asList("Microphone", "Speaker", "Front camera", "Touch screen", "Accelerometer"), titles);
         assertEquals(View.GONE, list.getChildAt(4).findViewById(R.id.divider).getVisibility());
-        assertEquals(5, new AppPreferences(app).getNoDevice());
+        assertEquals(5, new AppPreferences(app).getDeviceCount());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class DiagnosticFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             if (tab == 1) {
                 counts.add(((ViewGroup) activity.findViewById(R.id.diagnostic_list)).getChildCount());
-                counts.add(new AppPreferences(app).getNoDevice());
+                counts.add(new AppPreferences(app).getDeviceCount());
             }
         }
         assertEquals(Collections.nCopies(4, counts.get(0)), counts);

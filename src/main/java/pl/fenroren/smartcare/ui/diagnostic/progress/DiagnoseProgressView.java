@@ -18,6 +18,6 @@ public class DiagnoseProgressView extends TextView {
     }
 
     public void setPageNumber(int page) {
-        setText(getContext().getString(R.string.diagnostic_page, page, new AppPreferences(getContext()).getNoDevice()));
+        setText(getContext().getString(R.string.diagnostic_page, page, new AppPreferences(getContext()).getDeviceCount()));
     }
 }
