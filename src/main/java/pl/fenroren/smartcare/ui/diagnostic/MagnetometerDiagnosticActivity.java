@@ -1,11 +1,8 @@
 package pl.fenroren.smartcare.ui.diagnostic;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import pl.fenroren.smartcare.core.diagnostic.CameraController;
 import pl.fenroren.smartcare.core.diagnostic.DeviceFeatures;
@@ -92,20 +89,14 @@ public class MagnetometerDiagnosticActivity extends BaseDiagnosticActivity {
      * "open_report" is sent instead of starting an activity. Every branch finishes this screen.
      */
     public  void openNextTest(){
-        Intent intent = null;
         if (DeviceFeatures.hasProximitySensor(this)) {
-            intent = new Intent(this, ProximitySensorDiagnosticActivity.class);
-            startActivity(intent);
+            openStep(ProximitySensorDiagnosticActivity.class);
         }
         else if(!DeviceFeatures.hasVibrator(this)){
-            testResults.complete();
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
-
+            openStep(null);
         }
         else {
-            intent = new Intent(this, VibrationDiagnosticActivity.class);
-            startActivity(intent);
+            openStep(VibrationDiagnosticActivity.class);
         }
-        finish();
     }
 }

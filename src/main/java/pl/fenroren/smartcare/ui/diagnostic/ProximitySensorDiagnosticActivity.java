@@ -1,9 +1,6 @@
 package pl.fenroren.smartcare.ui.diagnostic;
 
-import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import pl.fenroren.smartcare.core.diagnostic.CameraController;
 import pl.fenroren.smartcare.core.diagnostic.DeviceFeatures;
@@ -47,26 +44,12 @@ public class ProximitySensorDiagnosticActivity extends BaseDiagnosticActivity {
         super.onTestFailed();
         // With a vibrator the chain goes on to vibration. Otherwise results are completed and this
         // is the last step.
-        if(DeviceFeatures.hasVibrator(this)) {
-            startActivity(new Intent(this, VibrationDiagnosticActivity.class));
-        }
-        else {
-            testResults.complete();
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
-        }
-        finish();
+        openStep(DeviceFeatures.hasVibrator(this) ? VibrationDiagnosticActivity.class : null);
     }
 
     @Override
     public void onTestPassed() {
         super.onTestPassed();
-        if(DeviceFeatures.hasVibrator(this)) {
-            startActivity(new Intent(this, VibrationDiagnosticActivity.class));
-        }
-        else {
-            testResults.complete();
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("open_report"));
-        }
-        finish();
+        openStep(DeviceFeatures.hasVibrator(this) ? VibrationDiagnosticActivity.class : null);
     }
 }
