@@ -74,7 +74,8 @@ public abstract class CameraDiagnosticActivity extends BaseDiagnosticActivity im
     }
 
     /**
-     * The camera this diagnostic opens, as Camera.CameraInfo counts it; handed to its camera session
+     * The camera this diagnostic opens, as Camera.CameraInfo counts it; handed to its camera
+     * session
      */
     protected abstract int getCameraFacing();
 
